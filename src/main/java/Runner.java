@@ -47,7 +47,7 @@ class Runner extends Sprite {
     private int[] death = {6, 7};
     int type, width, height;
     int speed, spacing;
-    public boolean playerObj;
+    public boolean isPlayer;
     boolean flagged;
     /**
      * Static, so every runner collides with the same platform list, set by the latest
@@ -74,9 +74,9 @@ class Runner extends Sprite {
 
         // Only type 0 counts as the player.
         if (type > 0) {
-            playerObj = false;
+            isPlayer = false;
         } else {
-            playerObj = true;
+            isPlayer = true;
         }
     }
 
@@ -833,7 +833,7 @@ class Runner extends Sprite {
      * Despite their names, width and height are compared as the other rectangle's right and bottom
      * edges. Uses the full frame, not the collision box.
      */
-    boolean intersects(int x, int y, int width, int height) {
+    boolean overlaps(int x, int y, int width, int height) {
         int xx = getX();
         int xw = xx + (this.width);
         int xy = getY();
