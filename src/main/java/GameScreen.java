@@ -1798,7 +1798,7 @@ class GameScreen extends GameCanvas {
                         musicPlayers[x] = Manager.createPlayer(is, "audio/midi");
                     } else // for monophonic sounds
                     {
-                        musicPlayers[x] = Manager.createPlayer(is, "audio/X-wav");
+                        musicPlayers[x] = Manager.createPlayer(is, "audio/x-wav");
                     }
                     musicPlayers[x].realize(); // allocates required system resources
                 } catch (Exception ex) {
