@@ -1677,7 +1677,7 @@ class GameScreen extends GameCanvas {
 
     // take care of changing characters and removing characters.
     private void handleNameKey(int keyCode) {
-        if (keyCode > '1' && keyCode <= '9') {
+        if (keyCode >= '1' && keyCode <= '9') {
             // Pressing the same key again within keyTimeout (2 s) steps back one slot and
             // overwrites it with the next letter. For '2' the cycle is A, B, C, the digit '2',
             // then A again. Keys '7' and '9' have four letters before the digit; the others have

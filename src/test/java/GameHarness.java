@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.rms.RecordStore;
 
@@ -33,9 +35,26 @@ public abstract class GameHarness {
      */
     static void takeOver() throws Exception {
         screen.gameTimer.cancel();
-        Thread.sleep(100);
+        Thread.sleep(200);
         while (GameScreen.gameState == 0) {
             screen.updateFrame();
+        }
+    }
+
+    /** From name entry or the high scores back to the main menu, the way a player goes. */
+    static void toMainMenu() throws Exception {
+        takeOver();
+        if (GameScreen.gameState == 5) {
+            step(20);
+            press('2');
+            release('2');
+            press(FIRE);
+            release(FIRE);
+            step(1);
+        }
+        if (GameScreen.gameState == 2) {
+            step(20);
+            key(FIRE);
         }
     }
 
@@ -45,24 +64,47 @@ public abstract class GameHarness {
         }
     }
 
-    static void tap(int keyCode) {
-        display.keyPressed(keyCode);
-        display.keyReleased(keyCode);
-    }
-
     /**
-     * Waits until the screen reads keys again (nextKeyTime), taps the key and steps one frame.
+     * Waits until the screen reads keys again (nextKeyTime), then holds the key for one frame.
+     * The emulator's getKeyStates reports a key held at its last call once more after the
+     * release, which a phone does not; that report is taken here.
      */
     static void key(int keyCode) throws Exception {
         long wait = (Long) get("nextKeyTime") - System.currentTimeMillis() + 1;
         if (wait > 0) {
             Thread.sleep(wait);
         }
-        tap(keyCode);
+        press(keyCode);
         step(1);
+        release(keyCode);
+        screen.getKeyStates();
     }
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    /**
+     * The emulator hands keys on to the canvas from its event thread; callSerially runs after
+     * them there.
+     */
+    static void press(int keyCode) throws Exception {
+        display.keyPressed(keyCode);
+        settle();
+    }
+
+    static void release(int keyCode) throws Exception {
+        display.keyReleased(keyCode);
+        settle();
+    }
+
+    static void settle() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        midlet.display.callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     /** Moves down the current menu until the entry is selected, then fires. */
     static void choose(String entry) throws Exception {
@@ -79,10 +121,35 @@ public abstract class GameHarness {
         return ((String[]) get("currentMenu"))[(Integer) get("menuIndex")];
     }
 
+    /** START, NEW GAME, fire on the level 1 screen, then the entry transition into play. */
+    static void newGame() throws Exception {
+        choose("START");
+        choose("NEW GAME");
+        if (GameScreen.gameState == 1) {
+            // once a run has ended, CONTINUE is enabled and a new game asks first
+            choose("YES");
+        }
+        step(1);
+        key(FIRE);
+        while (GameScreen.gameState == 8) {
+            step(1);
+        }
+    }
+
+    static Runner player() throws Exception {
+        return (Runner) get("player");
+    }
+
     static Object get(String name) throws Exception {
         Field field = GameScreen.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(screen);
+    }
+
+    static void set(String name, Object value) throws Exception {
+        Field field = GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(screen, value);
     }
 
     static byte[] record(String store, int id) throws Exception {
