@@ -557,6 +557,7 @@ class GameScreen extends GameCanvas {
                 // Restamped every tick while waiting, so the 65-second limit counts from the
                 // moment the player leaves this screen.
                 levelStartTime = System.currentTimeMillis();
+                pausedDuration = 0;
                 timeLimit = 65;
                 int keys = getKeyStates();
                 if (nextKeyTime < System.currentTimeMillis()) {
