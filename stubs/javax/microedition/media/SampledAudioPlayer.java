@@ -30,7 +30,7 @@ class SampledAudioPlayer implements Player, VolumeControl, LineListener {
     private int level = 100;
     private boolean muted;
 
-    // Manager calls this after the constructor; false means the stream is no sound it can play.
+    // Manager calls this after the constructor; false when Java Sound reads no sound in the stream.
     boolean open(InputStream stream, String type) {
         try {
             AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(stream));
