@@ -46,10 +46,7 @@ public abstract class GameHarness {
         takeOver();
         if (GameScreen.gameState == 5) {
             step(20);
-            press('2');
-            release('2');
-            press(FIRE);
-            release(FIRE);
+            type('2', FIRE);
             step(1);
         }
         if (GameScreen.gameState == 2) {
@@ -92,6 +89,21 @@ public abstract class GameHarness {
     static void release(int keyCode) throws Exception {
         display.keyReleased(keyCode);
         settle();
+    }
+
+    /** Presses and releases each key, with no frame in between. */
+    static void type(int... keys) throws Exception {
+        for (int key : keys) {
+            press(key);
+            release(key);
+        }
+    }
+
+    /** Steps frames while the run goes on, as far as the end of a death sequence. */
+    static void playOut() {
+        for (int i = 0; i < 200 && GameScreen.gameState == 13; i++) {
+            step(1);
+        }
     }
 
     static void settle() throws Exception {

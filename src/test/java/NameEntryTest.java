@@ -5,13 +5,6 @@ import org.junit.Test;
 
 public class NameEntryTest extends GameHarness {
 
-    static void type(int... keys) throws Exception {
-        for (int key : keys) {
-            press(key);
-            release(key);
-        }
-    }
-
     static String name() throws Exception {
         return new String((char[]) get("nameChars"), 0, (Integer) get("nameLength"));
     }
@@ -22,9 +15,7 @@ public class NameEntryTest extends GameHarness {
         newGame();
         // run into the first pit
         press(RIGHT);
-        for (int i = 0; i < 200 && GameScreen.gameState == 13; i++) {
-            step(1);
-        }
+        playOut();
         release(RIGHT);
         assertEquals(5, GameScreen.gameState);
         int score = GameScreen.score;
@@ -50,9 +41,9 @@ public class NameEntryTest extends GameHarness {
         type(LEFT_SOFT);
         step(1);
         assertEquals(2, GameScreen.gameState);
-        byte[] best = record("SpeedRushScoresDB", 1);
-        assertEquals("BD    ", new String(best, 0, 6));
-        assertEquals(score, best[6] & 0xff | (best[7] & 0xff) << 8 | (best[8] & 0xff) << 16);
+        int[] scores = new int[5];
+        assertEquals("BD    ", screen.loadScores(scores)[0]);
+        assertEquals(score, scores[0]);
     }
 
     @Test

@@ -34,9 +34,7 @@ public class PlayTest extends GameHarness {
         assertEquals(5, player.state);
         assertTrue(player.getX() + player.getWidth() > 416);
         assertEquals(13, GameScreen.gameState);
-        for (int i = 0; i < 20 && GameScreen.gameState == 13; i++) {
-            step(1);
-        }
+        playOut();
         assertEquals(5, GameScreen.gameState);
         assertTrue((Boolean) get("enteringName"));
         assertTrue(lastLine().endsWith("Enter Your name:"));
@@ -55,9 +53,7 @@ public class PlayTest extends GameHarness {
         release(RIGHT);
         assertEquals(5, player.state);
         assertTrue(player.getX() < 610);
-        for (int i = 0; i < 20 && GameScreen.gameState == 13; i++) {
-            step(1);
-        }
+        playOut();
         assertEquals(5, GameScreen.gameState);
     }
 
