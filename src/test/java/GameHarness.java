@@ -61,20 +61,19 @@ public abstract class GameHarness {
         }
     }
 
-    /**
-     * Waits until the screen reads keys again (nextKeyTime), then holds the key for one frame.
-     * The emulator's getKeyStates reports a key held at its last call once more after the
-     * release, which a phone does not; that report is taken here.
-     */
+    /** Waits until the screen reads keys again (nextKeyTime), then holds the key for one frame. */
     static void key(int keyCode) throws Exception {
+        awaitKeyRead();
+        press(keyCode);
+        step(1);
+        release(keyCode);
+    }
+
+    static void awaitKeyRead() throws Exception {
         long wait = (Long) get("nextKeyTime") - System.currentTimeMillis() + 1;
         if (wait > 0) {
             Thread.sleep(wait);
         }
-        press(keyCode);
-        step(1);
-        release(keyCode);
-        screen.getKeyStates();
     }
 
     /**

@@ -23,4 +23,16 @@ public class MainMenuTest extends GameHarness {
         choose("HIGHSCORES");
         assertEquals(2, GameScreen.gameState);
     }
+
+    @Test
+    public void aKeyHeldAcrossOneReadMovesOneRow() throws Exception {
+        toMainMenu();
+        key(DOWN);
+        assertEquals("OPTIONS", menuEntry());
+        // released before the next read, which finds no key
+        awaitKeyRead();
+        step(1);
+        assertEquals("OPTIONS", menuEntry());
+        key(UP);
+    }
 }
