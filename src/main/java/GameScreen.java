@@ -520,9 +520,10 @@ class GameScreen extends GameCanvas {
                         gameState = 1;
                         scoreNames = null;
                         fireHeld = false;
-                        // Reading and discarding the key state clears the latched fire press, so
-                        // the menu does not act on it too.
+                        // Reading and discarding the key state clears the latched fire press, and
+                        // the menu's next read waits 500 ms, so the menu does not act on it too.
                         getKeyStates();
+                        nextKeyTime = System.currentTimeMillis() + 500;
                     }
                 }
                 break;
