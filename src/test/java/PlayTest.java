@@ -30,9 +30,10 @@ public class PlayTest extends GameHarness {
             step(1);
         }
         release(RIGHT);
-        // the first pit, at x 416
+        // the first pit, at x 416, hit on the step that the runner's figure (x + 70 to x + 89)
+        // reaches it; a step is 11 px
         assertEquals(5, player.state);
-        assertTrue(player.getX() + player.getWidth() > 416);
+        assertTrue(player.getX() + 89 >= 416 && player.getX() + 89 < 416 + 11);
         assertEquals(13, GameScreen.gameState);
         playOut();
         assertEquals(5, GameScreen.gameState);
@@ -52,7 +53,8 @@ public class PlayTest extends GameHarness {
         }
         release(RIGHT);
         assertEquals(5, player.state);
-        assertTrue(player.getX() < 610);
+        // the dog's figure starts 30 px into its frame
+        assertTrue(player.getX() + 89 >= 640 && player.getX() + 89 < 640 + 11);
         playOut();
         assertEquals(5, GameScreen.gameState);
     }
