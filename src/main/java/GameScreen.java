@@ -654,6 +654,7 @@ class GameScreen extends GameCanvas {
                     keyDeadline = System.currentTimeMillis() + 200;
                     gameState = 1;
                     fireHeld = false;
+                    nextKeyTime = System.currentTimeMillis() + 500;
                 }
                 break;
             case 8: {
