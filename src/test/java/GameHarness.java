@@ -69,6 +69,16 @@ public abstract class GameHarness {
         release(keyCode);
     }
 
+    /** Holds the key on into the next read's frame 75 ms later, as a short press by hand often is. */
+    static void hold(int keyCode) throws Exception {
+        awaitKeyRead();
+        press(keyCode);
+        step(1);
+        Thread.sleep(75);
+        step(1);
+        release(keyCode);
+    }
+
     static void awaitKeyRead() throws Exception {
         long wait = (Long) get("nextKeyTime") - System.currentTimeMillis() + 1;
         if (wait > 0) {

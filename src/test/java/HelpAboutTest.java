@@ -24,7 +24,8 @@ public class HelpAboutTest extends GameHarness {
             assertEquals(1, get("scrollLine"));
             key(UP);
             assertEquals(0, get("scrollLine"));
-            key(FIRE);
+            // fire held on into the menu's first tick
+            hold(FIRE);
             assertEquals(1, GameScreen.gameState);
             assertEquals("START", menuEntry());
         }

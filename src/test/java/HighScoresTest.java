@@ -35,12 +35,7 @@ public class HighScoresTest extends GameHarness {
         assertEquals(500000, scores[1]);
         assertEquals(100000, scores[2]);
         // fire held on into the menu's first tick, as a press often is
-        awaitKeyRead();
-        press(FIRE);
-        step(1);
-        Thread.sleep(75);
-        step(1);
-        release(FIRE);
+        hold(FIRE);
         assertEquals(1, GameScreen.gameState);
         assertEquals("START", menuEntry());
     }
