@@ -69,7 +69,7 @@ public abstract class GameHarness {
         release(keyCode);
     }
 
-    /** Holds the key on into the next read's frame 75 ms later, as a short press by hand often is. */
+    /** Holds the key across two frames 75 ms apart, as a short press by hand often is. */
     static void hold(int keyCode) throws Exception {
         awaitKeyRead();
         press(keyCode);
