@@ -435,7 +435,7 @@ class Runner extends Sprite {
             // Rising lasts five updates, half of diffY. Hitting a platform from below puts the top
             // edge at its bottom and switches to falling.
             if (jump < diffY.length / 2) {
-                move(speedX[currSpeed], -diffY[jump]);
+                move(0, -diffY[jump]);
                 int platformId = findCollidingPlatform();
                 if (platformId >= 0) {
                     setPosition(getX(), spritesY[platformId] + spritesHt[platformId]);

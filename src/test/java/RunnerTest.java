@@ -53,6 +53,22 @@ public class RunnerTest extends GameHarness {
     }
 
     @Test
+    public void jumpsDriftTheWayTheRunnerFacesAtTopSpeed() throws Exception {
+        // a running jump moves 11 px, speedX's last entry, to the side it runs
+        int[] sides = {GameCanvas.RIGHT_PRESSED, GameCanvas.LEFT_PRESSED};
+        for (int side : sides) {
+            Runner player = runner("/player.png", 130, 108, 0);
+            player.setPosition(1000, FLOOR - 108);
+            for (int i = 0; i < 6; i++) {
+                player.update(side);
+            }
+            int x = player.getX();
+            player.update(side | GameCanvas.UP_PRESSED);
+            assertEquals(side == GameCanvas.RIGHT_PRESSED ? x + 11 : x - 11, player.getX());
+        }
+    }
+
+    @Test
     public void dirRanksFireThenUpThenTheSides() throws Exception {
         Runner player = runner("/player.png", 130, 108, 0);
         Method dir = Runner.class.getDeclaredMethod("dir", int.class);
