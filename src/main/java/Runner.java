@@ -575,13 +575,13 @@ class Runner extends Sprite {
                         case 2:
                         case 4:
                             if (!jumping) {
-                                if (pressed == 5) {
+                                if (key == 4) {
                                     if (facingRight) {
                                         facingRight = false;
                                         currSpeed = 5;
                                         settle();
                                     }
-                                } else if (pressed == 4) {
+                                } else if (key == 5) {
                                     if (!facingRight) {
                                         facingRight = true;
                                         currSpeed = 5;

@@ -66,6 +66,24 @@ public class RunnerTest extends GameHarness {
             player.update(side | GameCanvas.UP_PRESSED);
             assertEquals(side == GameCanvas.RIGHT_PRESSED ? x + 11 : x - 11, player.getX());
         }
+
+        // from standing, up-left and up-right turn the runner and jump at top speed
+        Runner player = runner("/player.png", 130, 108, 0);
+        player.setPosition(1000, FLOOR - 108);
+        player.update(GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED);
+        assertFalse(player.facingRight);
+        int x = player.getX();
+        player.update(0);
+        assertEquals(x - 11, player.getX());
+        for (int i = 0; i < 30; i++) {
+            player.update(0);
+        }
+        assertEquals(0, player.state);
+        player.update(GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED);
+        assertTrue(player.facingRight);
+        x = player.getX();
+        player.update(0);
+        assertEquals(x + 11, player.getX());
     }
 
     @Test
