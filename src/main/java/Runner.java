@@ -73,7 +73,7 @@ class Runner extends Sprite {
         setFrameSequence(idle);
 
         // Only type 0 counts as the player.
-        if (type > 0) {
+        if (type != 0) {
             isPlayer = false;
         } else {
             isPlayer = true;
