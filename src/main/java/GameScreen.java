@@ -1458,7 +1458,7 @@ class GameScreen extends GameCanvas {
                             break;
                         case 1: // Yes
                             if (fromEndScreen) {
-                                // Stops every player and the game timer before destroying the
+                                // Stops every player and both timers before destroying the
                                 // MIDlet, then returns so nothing more is drawn this tick.
                                 appRunning = false;
                                 try {
@@ -1470,6 +1470,9 @@ class GameScreen extends GameCanvas {
                                 }
                                 gameTimer.cancel();
                                 gameTimer = null;
+                                if (animTimer != null) {
+                                    animTimer.cancel();
+                                }
                                 midlet.destroyApp(true);
                                 midlet.notifyDestroyed();
                                 return;
@@ -2384,6 +2387,10 @@ class GameScreen extends GameCanvas {
     private void startLevel() {
         enemies = new TileMap[3];
         animTask = new EnemyMoveTask(enemies);
+        // one enemy timer at a time: the last level's stops here
+        if (animTimer != null) {
+            animTimer.cancel();
+        }
         animTimer = new Timer();
         animTimer.scheduleAtFixedRate(animTask, 0, 75);
         switch (level) {

@@ -12,6 +12,11 @@ public class ExitTest extends GameHarness {
     @Test
     public void exitAsksThenNoGoesBackAndYesEndsTheMidlet() throws Exception {
         takeOver();
+        // a run's enemy timer is running when the main menu is reached from the pause menu
+        newGame();
+        press(RIGHT_SOFT);
+        release(RIGHT_SOFT);
+        choose("MAIN MENU");
         choose("EXIT");
         assertEquals("NO", menuEntry());
         choose("NO");
@@ -20,6 +25,7 @@ public class ExitTest extends GameHarness {
         choose("EXIT");
         choose("YES");
         assertNull(screen.gameTimer);
+        assertCancelled(screen.animTimer);
         for (int i = 0; i < GameScreen.musicPlayers.length; i++) {
             assertNotEquals(Player.STARTED, GameScreen.musicPlayers[i].getState());
         }

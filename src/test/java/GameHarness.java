@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -171,6 +173,19 @@ public abstract class GameHarness {
         Field field = GameScreen.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(screen, value);
+    }
+
+    /** A cancelled Timer refuses new tasks. */
+    static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+        } catch (IllegalStateException cancelled) {
+            return;
+        }
+        throw new AssertionError("the timer still runs");
     }
 
     static byte[] record(String store, int id) throws Exception {

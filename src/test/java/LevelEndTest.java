@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Timer;
+
 import org.junit.Test;
 
 public class LevelEndTest extends GameHarness {
@@ -16,8 +18,10 @@ public class LevelEndTest extends GameHarness {
     public void levelOneSavesLevelTwoAndLevelTwoEndsInTheWinText() throws Exception {
         takeOver();
         newGame();
+        Timer levelOneTimer = screen.animTimer;
         reachTheFinish();
         assertEquals(4, GameScreen.gameState);
+        assertCancelled(levelOneTimer);
         assertEquals(2, GameScreen.level);
         assertTrue(screen.levelCompleted);
         assertEquals(2, record("SpeedRushDB", 1)[1]);
