@@ -2387,7 +2387,7 @@ class GameScreen extends GameCanvas {
     private void startLevel() {
         enemies = new TileMap[3];
         animTask = new EnemyMoveTask(enemies);
-        // one enemy timer at a time: the last level's stops here
+        // one enemy timer at a time: the previous level's stops here
         if (animTimer != null) {
             animTimer.cancel();
         }
