@@ -368,6 +368,7 @@ class GameScreen extends GameCanvas {
                         case 3: // horizontal wipe from centre, outwards.
                             graphics.setClip(centerX - wipeWidth, 0, wipeWidth << 1, screenHeight);
                             wipeWidth += screenWidth / 30;
+                            break;
                         default: // zoom
                             graphics.setClip(centerX - wipeWidth, centerY - wipeWidth, wipeWidth << 1, wipeWidth << 1);
                             wipeWidth += screenHeight / 30;
