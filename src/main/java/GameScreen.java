@@ -1876,6 +1876,10 @@ class GameScreen extends GameCanvas {
             recordStore.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("cant open settings recordStore for reading" + ex);
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
             return;
         }
         // Volume comes back as a multiple of 33, so a saved 100 returns as 99. Both map to the
