@@ -437,7 +437,7 @@ class GameScreen extends GameCanvas {
                     if (confirmingQuit) {
                         if (language == 0) {
                             graphics.drawString("你將會失去現在的進度", screenWidth / 2, 96, Graphics.TOP | Graphics.HCENTER);
-                            graphics.drawString("確定", screenWidth / 2, 96, Graphics.TOP | Graphics.HCENTER);
+                            graphics.drawString("確定", screenWidth / 2, 96 + 16, Graphics.TOP | Graphics.HCENTER);
                         } else if (language == 1) {
                             graphics.drawString("你将会失去现在的进度", centerX, 96, Graphics.TOP | Graphics.HCENTER);
                             graphics.drawString("在的进度", screenWidth / 2, 96 + 16, Graphics.TOP | Graphics.HCENTER);
