@@ -1596,7 +1596,7 @@ class GameScreen extends GameCanvas {
                 // Yes/no menus and the English new-game menu start 15 px lower (145 instead of
                 // 130), with rows 21 px apart. Disabled entries are not drawn but still keep their
                 // row.
-                if (currentMenu != yesNoMenuTc && currentMenu != newGameMenuEn && currentMenu != yesNoMenuEn) {
+                if (currentMenu != yesNoMenuTc && currentMenu != yesNoMenuSc && currentMenu != newGameMenuEn && currentMenu != yesNoMenuEn) {
                     graphics.drawString(currentMenu[x], menuTextX, 21 * x + 130, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     graphics.drawString(currentMenu[x], menuTextX, 21 * x + 145, Graphics.TOP | Graphics.HCENTER);
