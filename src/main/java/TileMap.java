@@ -45,7 +45,7 @@ public class TileMap {
         if (num >= 0 && EnemyMoveTask.tileImages[num] == null) {
             // Tile images are shared through EnemyMoveTask and built only once per number.
             // Zero-based index num sits at sheet cell (num % sheetColumns, num / sheetColumns);
-            // with 4 columns, index 5 is column 1, row 1, drawn from offset -16, -16.
+            // with 4 columns of 16 px tiles, index 5 is column 1, row 1, drawn from -16, -16.
             try {
                 // make the tile as a empty image
                 EnemyMoveTask.tileImages[num] = Image.createImage(tileWidth, tileHeight);
@@ -54,9 +54,9 @@ public class TileMap {
 
                 // set the background for the tile
                 temp_g.setColor(0xbeddf3);
-                temp_g.fillRect(0, 0, 16, 16);
+                temp_g.fillRect(0, 0, tileWidth, tileHeight);
                 // draw the tile on expected place to the image
-                temp_g.drawImage(EnemyMoveTask.sheet, -(num % EnemyMoveTask.sheetColumns) * 16, -(num / EnemyMoveTask.sheetColumns) * 16, 0);
+                temp_g.drawImage(EnemyMoveTask.sheet, -(num % EnemyMoveTask.sheetColumns) * tileWidth, -(num / EnemyMoveTask.sheetColumns) * tileHeight, 0);
             } catch (Exception e) {
             }
         }
