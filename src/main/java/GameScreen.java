@@ -341,9 +341,10 @@ class GameScreen extends GameCanvas {
     /**
      * Called once per timer tick (75 ms) to draw and advance the screen that gameState selects.
      * The states are: 0 logo and splash, 1 menus, 2 high scores, 3 new game, 4 level start, 5 name
-     * entry, 6 about, 7 help, 8 entry transition and 13 play.
+     * entry, 6 about, 7 help, 8 entry transition and 13 play. keyPressed and keyReleased, run by
+     * the event thread, share its lock, so a key never changes the state in the middle of a frame.
      */
-    void updateFrame() {
+    synchronized void updateFrame() {
         frameCount++;
         switch (gameState) {
             case 0: {
@@ -1611,7 +1612,7 @@ class GameScreen extends GameCanvas {
      * Code -7, the right soft key named in the help text, pauses a run or leaves the level-start
      * screen. Code -6 sets fireHeld, which menus and text screens treat as fire.
      */
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         if (keyCode == -7) {
             if (gameState >= 13) {
                 pauseGame();
@@ -1676,7 +1677,7 @@ class GameScreen extends GameCanvas {
     }
 
     // process the enter name screen inputs
-    public void keyReleased(int keyCode) {
+    public synchronized void keyReleased(int keyCode) {
         if (enteringName) {
             handleNameKey(keyCode);
         }
