@@ -652,7 +652,7 @@ class GameScreen extends GameCanvas {
             case 6:
             // to show help and about screens
             case 7:
-                if (updateLevelStart()) {
+                if (updateTextScreen()) {
                     keyDeadline = System.currentTimeMillis() + 200;
                     gameState = 1;
                     fireHeld = false;
@@ -2202,7 +2202,7 @@ class GameScreen extends GameCanvas {
         }
     }
 
-    private boolean updateLevelStart() {
+    private boolean updateTextScreen() {
         graphics.drawImage(backgroundImage, 0, 0, 0);
         graphics.setFont(smallFont);
         if (drawBoxAnimation()) {
