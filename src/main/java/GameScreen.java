@@ -188,8 +188,8 @@ class GameScreen extends GameCanvas {
      * 160 px, to the right of the screen centre.
      */
     static final int menuTextX = GameScreen.screenWidth / 2 + 40;
-    private boolean confirmingQuit;
-    private boolean fromEndScreen;
+    private boolean confirmingOverwrite;
+    private boolean confirmingExit;
     /**
      * Matches the six slots of nameChars and the six-byte name in a score record.
      */
@@ -433,9 +433,9 @@ class GameScreen extends GameCanvas {
                 splashImage = null;
 
                 if (menuState == 5) {
-                    // confirmingQuit marks the prompt for starting over a saved game; otherwise
+                    // confirmingOverwrite marks the prompt for starting over a saved game; otherwise
                     // the yes/no menu is the exit prompt.
-                    if (confirmingQuit) {
+                    if (confirmingOverwrite) {
                         if (language == 0) {
                             graphics.drawString("你將會失去現在的進度", screenWidth / 2, 96, Graphics.TOP | Graphics.HCENTER);
                             graphics.drawString("確定", screenWidth / 2, 96 + 16, Graphics.TOP | Graphics.HCENTER);
@@ -1223,7 +1223,7 @@ class GameScreen extends GameCanvas {
                             }
                             menuState = 5;
                             // Marks the yes/no prompt as the exit prompt, so Yes quits.
-                            fromEndScreen = true;
+                            confirmingExit = true;
                             break;
                     }
                     break;
@@ -1423,8 +1423,8 @@ class GameScreen extends GameCanvas {
                 case 5: // Yes/No menu
                     switch (menuIndex) {
                         case 0: // No
-                            if (fromEndScreen) {
-                                fromEndScreen = false;
+                            if (confirmingExit) {
+                                confirmingExit = false;
                                 menuIndex = 0;
                                 if (language == 0) {
                                     currentMenu = mainMenuTc;
@@ -1435,7 +1435,7 @@ class GameScreen extends GameCanvas {
                                 }
                                 menuState = 0;
                             } else {
-                                if (confirmingQuit) {
+                                if (confirmingOverwrite) {
                                     menuIndex = 0;
                                     if (language == 0) {
                                         currentMenu = newGameMenuTc;
@@ -1459,7 +1459,7 @@ class GameScreen extends GameCanvas {
                             }
                             break;
                         case 1: // Yes
-                            if (fromEndScreen) {
+                            if (confirmingExit) {
                                 // Stops every player and both timers before destroying the
                                 // MIDlet, then returns so nothing more is drawn this tick.
                                 appRunning = false;
@@ -1480,7 +1480,7 @@ class GameScreen extends GameCanvas {
                                 return;
                             }
                             // Yes on the overwrite prompt starts a new game through state 3.
-                            if (confirmingQuit) {
+                            if (confirmingOverwrite) {
                                 paused = false;
                                 gameState = 3;
                                 break;
@@ -1494,7 +1494,7 @@ class GameScreen extends GameCanvas {
                             // While paused, the run is still live, so Continue resumes it instead
                             // of reloading the save.
                             if (paused) {
-                                confirmingQuit = false;
+                                confirmingOverwrite = false;
                                 paused = false;
                                 resumeGame();
                             } else {
@@ -1524,7 +1524,7 @@ class GameScreen extends GameCanvas {
                                 if (newGameMenuTc[0].charAt(0) == '*') {
                                     gameState = 3;
                                 } else {
-                                    confirmingQuit = true;
+                                    confirmingOverwrite = true;
                                     menuIndex = 0;
                                     currentMenu = yesNoMenuTc;
                                     menuState = 5;
@@ -1533,7 +1533,7 @@ class GameScreen extends GameCanvas {
                                 if (newGameMenuSc[0].charAt(0) == '*') {
                                     gameState = 3;
                                 } else {
-                                    confirmingQuit = true;
+                                    confirmingOverwrite = true;
                                     menuIndex = 0;
                                     currentMenu = yesNoMenuSc;
                                     menuState = 5;
@@ -1542,7 +1542,7 @@ class GameScreen extends GameCanvas {
                                 if (newGameMenuEn[0].charAt(0) == '*') {
                                     gameState = 3;
                                 } else {
-                                    confirmingQuit = true;
+                                    confirmingOverwrite = true;
                                     menuIndex = 0;
                                     currentMenu = yesNoMenuEn;
                                     menuState = 5;
