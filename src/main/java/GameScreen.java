@@ -433,8 +433,8 @@ class GameScreen extends GameCanvas {
                 splashImage = null;
 
                 if (menuState == 5) {
-                    // confirmingOverwrite marks the prompt for starting over a saved game; otherwise
-                    // the yes/no menu is the exit prompt.
+                    // confirmingOverwrite marks the prompt for starting over a saved game;
+                    // otherwise the yes/no menu is the exit prompt.
                     if (confirmingOverwrite) {
                         if (language == 0) {
                             graphics.drawString("你將會失去現在的進度", screenWidth / 2, 96, Graphics.TOP | Graphics.HCENTER);
