@@ -174,7 +174,7 @@ class GameScreen extends GameCanvas {
      * menu image, 1 to 32 show the splash and 33 enters the menu. Case 8 reuses it from 0 and runs
      * its transition while it is below 30.
      */
-    private int scrollOffset = -69;
+    private int transitionFrame = -69;
     private int wipeWidth = 20;
     private int transitionType;
     public static int frameCount = 0;
@@ -348,10 +348,10 @@ class GameScreen extends GameCanvas {
         frameCount++;
         switch (gameState) {
             case 0: {
-                scrollOffset++;
+                transitionFrame++;
                 // Types are drawn from nextRandom(5); types 1 and 4 have no case of their own and
                 // use the zoom branch.
-                if (scrollOffset < -40) {
+                if (transitionFrame < -40) {
                     // transition to menuScreen.
                     switch (transitionType) {
                         case 0: // horizontal wipe
@@ -377,13 +377,13 @@ class GameScreen extends GameCanvas {
                     }
                     graphics.drawImage(backgroundImage, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
                     break;
-                } else if (scrollOffset >= -40 && scrollOffset < 0) {
+                } else if (transitionFrame >= -40 && transitionFrame < 0) {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     // Sixteen rows 20 px apart cover the full 320 px height.
                     for (int i = 0; i < 16; i++) {
                         graphics.drawImage(tileImage, screenWidth / 2, 20 * i, Graphics.TOP | Graphics.HCENTER);
                     }
-                } else if (scrollOffset == 0) {
+                } else if (transitionFrame == 0) {
                     // The swap happens on the single tick at 0, when nothing is drawn. From here
                     // on backgroundImage is the background for every menu screen.
                     try {
@@ -392,13 +392,13 @@ class GameScreen extends GameCanvas {
                         System.out.println("cant find menuscreen");
                         ex.printStackTrace();
                     }
-                } else if ((scrollOffset > 0 && scrollOffset < 33)) {
+                } else if ((transitionFrame > 0 && transitionFrame < 33)) {
                     graphics.drawImage(splashImage, 0, 0, 0);
                 } else {
                     //at the end of the logo screen, move over to the menu screen.
                     score = 0;
                     pendingScore = 0;
-                    scrollOffset = 0;
+                    transitionFrame = 0;
                     wipeWidth = 0;
                     if (language == 0) {
                         currentMenu = mainMenuTc;
@@ -581,7 +581,7 @@ class GameScreen extends GameCanvas {
                     gameState = 8;
                     transitionType = nextRandom(5);
                     wipeWidth = 0;
-                    scrollOffset = 0;
+                    transitionFrame = 0;
                     getKeyStates();
                 } else {
                     graphics.setColor(0xff0000);
@@ -660,10 +660,10 @@ class GameScreen extends GameCanvas {
                 }
                 break;
             case 8: {
-                scrollOffset++;
-                // The transition runs while scrollOffset is 1 to 29, about 2.2 s, growing the
+                transitionFrame++;
+                // The transition runs while transitionFrame is 1 to 29, about 2.2 s, growing the
                 // reveal each tick before the level and player are painted.
-                if (scrollOffset < 30) {
+                if (transitionFrame < 30) {
                     // transition to start_level screen.
                     switch (transitionType) {
                         case 0: // horizontal wipe
@@ -1621,7 +1621,7 @@ class GameScreen extends GameCanvas {
                 gameState = 8;
                 transitionType = nextRandom(5);
                 wipeWidth = 0;
-                scrollOffset = 0;
+                transitionFrame = 0;
                 getKeyStates();
             }
         } else if (keyCode == -6) {
