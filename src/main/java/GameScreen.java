@@ -146,7 +146,7 @@ class GameScreen extends GameCanvas {
     private Sprite animalSprites[];//walking animals
     int loopCounter = 1;
     boolean flagPending = false;
-    static int levelCount = 0;
+    static int bottomInset = 0;
     long levelStartTime;
     long pauseStartTime;
     long pausedDuration = 0;
@@ -237,7 +237,7 @@ class GameScreen extends GameCanvas {
     GameScreen(SpeedRush midlet) {
         super(false);
         setFullScreenMode(true);
-        levelCount = 0;
+        bottomInset = 0;
         randomSeed = (int) System.currentTimeMillis();
         this.midlet = midlet;
         graphics = getGraphics();
@@ -1038,8 +1038,8 @@ class GameScreen extends GameCanvas {
                     platformActive[i] = true;
                 }
                 // Pit images sit at fixed x positions along the level, 64 px above the screen
-                // bottom, which is y 256 while levelCount is 0.
-                int[][] rects3 = {{416, screenHeight - 64 -levelCount}, {832, screenHeight - 64 -levelCount}, {1360, screenHeight - 64 -levelCount}, {1568, screenHeight - 64 -levelCount}, {2080, screenHeight - 64 -levelCount}, {2896, screenHeight - 64 -levelCount}};
+                // bottom, which is y 256 while bottomInset is 0.
+                int[][] rects3 = {{416, screenHeight - 64 -bottomInset}, {832, screenHeight - 64 -bottomInset}, {1360, screenHeight - 64 -bottomInset}, {1568, screenHeight - 64 -bottomInset}, {2080, screenHeight - 64 -bottomInset}, {2896, screenHeight - 64 -bottomInset}};
                 pitRects = rects3;
                 pitActive = new boolean[pitRects.length];
                 for (int i = pitActive.length - 1; i >= 0; i--) {
@@ -1074,7 +1074,7 @@ class GameScreen extends GameCanvas {
                 for (int i = platformActive.length - 1; i >= 0; i--) {
                     platformActive[i] = true;
                 }
-                int[][] rects3 = {{416, screenHeight - 64 - levelCount}, {1152, screenHeight - 64 - levelCount}, {1680, screenHeight - 64 - levelCount}, {2112, screenHeight - 64 - levelCount}, {2592, screenHeight - 64 - levelCount}, {3200, screenHeight - 64 - levelCount}};
+                int[][] rects3 = {{416, screenHeight - 64 - bottomInset}, {1152, screenHeight - 64 - bottomInset}, {1680, screenHeight - 64 - bottomInset}, {2112, screenHeight - 64 - bottomInset}, {2592, screenHeight - 64 - bottomInset}, {3200, screenHeight - 64 - bottomInset}};
                 pitRects = rects3;
                 pitActive = new boolean[pitRects.length];
                 for (int i = pitActive.length - 1; i >= 0; i--) {
@@ -2380,10 +2380,10 @@ class GameScreen extends GameCanvas {
         int cameraOffsetX = -graphics.getTranslateX();
         int cameraOffsetY = -graphics.getTranslateY();
         if (SKL != null) {
-            graphics.drawImage(SKL, cameraOffsetX+2, cameraOffsetY +screenHeight - 2 - levelCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(SKL, cameraOffsetX+2, cameraOffsetY +screenHeight - 2 - bottomInset, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (SKR != null) {
-            graphics.drawImage(SKR, cameraOffsetX+screenWidth -2, cameraOffsetY+screenHeight - 2 - levelCount, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(SKR, cameraOffsetX+screenWidth -2, cameraOffsetY+screenHeight - 2 - bottomInset, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
