@@ -1027,20 +1027,18 @@ class GameScreen extends GameCanvas {
             case 1: {
                 // The finishing platform sits at the right end of the level: with scrollLimit 3600
                 // it spans x 3576 to 3648 and y 224 to 272.
-                int[][] rects =
+                platformRects = new int[][]
                 {
                     {
                         scrollLimit - 24, 224, scrollLimit + 48, 272
                     },};
-                platformRects = rects;
                 platformActive = new boolean[platformRects.length];
                 for (int i = platformActive.length - 1; i >= 0; i--) {
                     platformActive[i] = true;
                 }
                 // Pit images sit at fixed x positions along the level, 64 px above the screen
                 // bottom, which is y 256 while bottomInset is 0.
-                int[][] rects3 = {{416, screenHeight - 64 -bottomInset}, {832, screenHeight - 64 -bottomInset}, {1360, screenHeight - 64 -bottomInset}, {1568, screenHeight - 64 -bottomInset}, {2080, screenHeight - 64 -bottomInset}, {2896, screenHeight - 64 -bottomInset}};
-                pitRects = rects3;
+                pitRects = new int[][]{{416, screenHeight - 64 -bottomInset}, {832, screenHeight - 64 -bottomInset}, {1360, screenHeight - 64 -bottomInset}, {1568, screenHeight - 64 -bottomInset}, {2080, screenHeight - 64 -bottomInset}, {2896, screenHeight - 64 -bottomInset}};
                 pitActive = new boolean[pitRects.length];
                 for (int i = pitActive.length - 1; i >= 0; i--) {
                     pitActive[i] = true;
@@ -1064,18 +1062,16 @@ class GameScreen extends GameCanvas {
                 break;
             }
             case 2: {
-                int[][] rects =
+                platformRects = new int[][]
                 {
                     {
                         scrollLimit - 24, 224, scrollLimit + 48, 272
                     },};
-                platformRects = rects;
                 platformActive = new boolean[platformRects.length];
                 for (int i = platformActive.length - 1; i >= 0; i--) {
                     platformActive[i] = true;
                 }
-                int[][] rects3 = {{416, screenHeight - 64 - bottomInset}, {1152, screenHeight - 64 - bottomInset}, {1680, screenHeight - 64 - bottomInset}, {2112, screenHeight - 64 - bottomInset}, {2592, screenHeight - 64 - bottomInset}, {3200, screenHeight - 64 - bottomInset}};
-                pitRects = rects3;
+                pitRects = new int[][]{{416, screenHeight - 64 - bottomInset}, {1152, screenHeight - 64 - bottomInset}, {1680, screenHeight - 64 - bottomInset}, {2112, screenHeight - 64 - bottomInset}, {2592, screenHeight - 64 - bottomInset}, {3200, screenHeight - 64 - bottomInset}};
                 pitActive = new boolean[pitRects.length];
                 for (int i = pitActive.length - 1; i >= 0; i--) {
                     pitActive[i] = true;
