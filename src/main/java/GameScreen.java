@@ -271,7 +271,6 @@ class GameScreen extends GameCanvas {
      */
     private void loadAssets() {
         loadScores(scoreValues);
-        Sprite staticPlatform = null;
         try {
             // start finding and loading the assets required to begin the game.
             Image playerImage = Image.createImage("/player.png");
@@ -306,7 +305,6 @@ class GameScreen extends GameCanvas {
             errorMessage = "In createGameAssets: " + ex.getMessage();
             ex.printStackTrace();
         }
-        Image bg2 = null;
         try {
             if (isPartnerBuild) {
                 backgroundImage = Image.createImage("/partnerLogo.png");
@@ -870,7 +868,6 @@ class GameScreen extends GameCanvas {
     private void drawObstacles() {
         Runner.frameCounter = 0;
         boolean animalVisible = false;
-        int lastFrame = -1;
         int cameraOffsetX = -graphics.getTranslateX();
         int cameraOffsetY = -graphics.getTranslateY();
         int playerSpawnX = player.getX();
@@ -964,7 +961,6 @@ class GameScreen extends GameCanvas {
         int playerCentreX = player.getX() + (player.width >> 1);
         int cameraTranslateY = 0;
 
-        int playerCentreY = player.getY() - 70;
         if (playerCentreX >= centerX) {
             cameraTranslateX = centerX - (playerCentreX);
         }
@@ -2069,14 +2065,9 @@ class GameScreen extends GameCanvas {
     private void drawTextLine(Graphics g, String textString, int stringOffsetX, int stringOffsetY, int anchor, int fontType) {
         setFontMetrics(fontType);
         if (textString.length() > 0) {
-            int stringWidth = 0;
             int glyphCode = 0;
             int xpos = 0;
             int ypos = 0;
-            int leftRunningLength = 0;
-            int rightRunningLength = 0;
-            int xOffset = stringOffsetX;
-            int clipOffset = 0;
             if (anchor == (Graphics.TOP | Graphics.HCENTER)) {
                 // Centring moves the start left by half the string's width, which is the length
                 // times half a glyph.
@@ -2135,12 +2126,9 @@ class GameScreen extends GameCanvas {
                 }
                 xpos = (glyphCode - ((glyphCode / fontColumns) * fontColumns)) * fontCharWidth;
                 ypos = (glyphCode / fontColumns) * fontCharHeight;
-                if (glyphCode == 0) {
-                    clipOffset += 0;
-                }
                 if (glyphCode != -1) {
-                    g.setClip((stringOffsetX+ (x * fontCharWidth) -clipOffset), stringOffsetY, fontCharWidth, fontCharHeight);
-                    g.drawImage(fontImage, (stringOffsetX + (x * fontCharWidth) - xpos - clipOffset), stringOffsetY - ypos, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(stringOffsetX + (x * fontCharWidth), stringOffsetY, fontCharWidth, fontCharHeight);
+                    g.drawImage(fontImage, (stringOffsetX + (x * fontCharWidth) - xpos), stringOffsetY - ypos, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -2245,15 +2233,12 @@ class GameScreen extends GameCanvas {
      */
     private int wrapText(String textString, int stringWidth, int fontType) {
         setFontMetrics(fontType);
-        int xOffset = 0;
-        int yOffset = 0;
         String testString = "";
         wrappedLines = new String[150];
         int line = 0;
         int wordBreak = 0;
         int lastWordBreak = 0;
         int wordLength = 0;
-        int stringLength = 0;
         for (int letter = 0; letter < textString.length(); ++letter) {
             char bit = textString.charAt(letter);
             ++wordLength;
@@ -2281,7 +2266,6 @@ class GameScreen extends GameCanvas {
                 }
                 testString = "";
                 wordLength = 0;
-                stringLength = 0;
                 lastWordBreak = 0;
             }
             // Once the width is reached, the line is cut after the last break character and
@@ -2299,14 +2283,12 @@ class GameScreen extends GameCanvas {
                         ++line;
                         testString = "";
                         wordLength = 0;
-                        stringLength = 0;
                         lastWordBreak = 0;
                     } else {
                         wrappedLines[line] = testString.substring(0, testString.length());
                         ++line;
                         testString = "";
                         wordLength = 0;
-                        stringLength = 0;
                         lastWordBreak = 0;
                         break;
                     }
@@ -2320,14 +2302,12 @@ class GameScreen extends GameCanvas {
                     ++line;
                     testString = "";
                     wordLength = 0;
-                    stringLength = 0;
                     lastWordBreak = 0;
                 } else {
                     wrappedLines[line] = testString.substring(0, testString.length());
                     ++line;
                     testString = "";
                     wordLength = 0;
-                    stringLength = 0;
                     lastWordBreak = 0;
                     break;
                 }
