@@ -926,8 +926,6 @@ class GameScreen extends GameCanvas {
         score = cameraOffsetX;
         String scoreText = "" + score + " m";
         graphics.setFont(boldFont);
-        boldFont.getHeight();
-        boldFont.charsWidth(scoreText.toCharArray(), 0, scoreText.length());
 
         graphics.setColor(0xffff00);
         graphics.drawString(scoreText, cameraOffsetX + screenWidth - 50, cameraOffsetY + 12, Graphics.TOP | Graphics.RIGHT);
@@ -2323,18 +2321,8 @@ class GameScreen extends GameCanvas {
      * lines.
      */
     private void drawTextBlock(int xOffset, int yOffset, int anchor, int fontType, int fontColor, int textBlockHeight) {
-        int lineHeight;
-        int spacing;
-        if (fontType == 0) {
-            spacing = 1;
-        } else {
-            spacing = 1;
-        }
-        if (fontType != 2) {
-            lineHeight = fontCharHeight + (8 - spacing);
-        } else {
-            lineHeight = fontCharHeight + (8 - spacing);
-        }
+        int spacing = 1;
+        int lineHeight = fontCharHeight + (8 - spacing);
         linesPerPage = textBlockHeight / lineHeight;
         pageCount = totalLines / linesPerPage;
         for (int x = scrollLine; x < (scrollLine + linesPerPage); ++x) {
