@@ -1786,13 +1786,12 @@ class GameScreen extends GameCanvas {
             {
                 "/bg.mid", "/attack.wav", "/death.mid", "/bg.mid"
             };
-            String mediaTypes = "mid";
             musicPlayers = new Player[3];
             InputStream is;
             for (int x = 0; x < musicPlayers.length; x++) {
                 try {
                     is = this.getClass().getResourceAsStream(soundResources[x]);
-                    if (soundResources[x].endsWith(mediaTypes)) {
+                    if (soundResources[x].endsWith("mid")) {
                         musicPlayers[x] = Manager.createPlayer(is, "audio/midi");
                     } else // for monophonic sounds
                     {
@@ -1809,7 +1808,6 @@ class GameScreen extends GameCanvas {
         }
         // mute or enable sounds.
         if (volume > 0) {
-            ((VolumeControl) musicPlayers[0].getControl("VolumeControl")).setLevel(volume);
             ((VolumeControl) musicPlayers[0].getControl("VolumeControl")).setLevel(volume);
             ((VolumeControl) musicPlayers[1].getControl("VolumeControl")).setLevel(volume);
             ((VolumeControl) musicPlayers[2].getControl("VolumeControl")).setLevel(volume);
@@ -1832,7 +1830,6 @@ class GameScreen extends GameCanvas {
      * bits. Failures are only logged.
      */
     void saveSettings() {
-        settingsRecord[0] = 0; // reset which will be recalculated
         settingsRecord[0] = (byte) (volume / 33);
         if (vibrationOn) {
             settingsRecord[0] |= 4;
