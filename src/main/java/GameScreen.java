@@ -870,7 +870,7 @@ class GameScreen extends GameCanvas {
         boolean animalVisible = false;
         int cameraOffsetX = -graphics.getTranslateX();
         int cameraOffsetY = -graphics.getTranslateY();
-        int playerSpawnX = player.getX();
+        int playerX = player.getX();
         //check for player collision.
         for (int i = level - 1; i < level + 1; i++) {
             if (player.state != 5) {
@@ -900,7 +900,7 @@ class GameScreen extends GameCanvas {
         // obstacles that left the screen are moved to a new position
         for (int i = level - 1; i < level + 1; i++) {
             if (obstacles[i].overlaps(cameraOffsetX - 20, cameraOffsetY, cameraOffsetX - 50, cameraOffsetY + screenHeight)) {//offscreen left
-                obstacles[i].reset(playerSpawnX);
+                obstacles[i].reset(playerX);
             }
         }
         drawHud(animalVisible);
@@ -1929,25 +1929,25 @@ class GameScreen extends GameCanvas {
      * 10000. If a read fails, the remaining names are null and those scores keep their old values.
      */
     String[] loadScores(int savedScores[]) {
-        byte[] blankRecord = new byte[14];
+        byte[] record;
         String[] names = new String[5];
         try {
             recordStore = RecordStore.openRecordStore("SpeedRushScoresDB", true);
-            blankRecord = recordStore.getRecord(1); // 1st score.
-            names[0] = new String(blankRecord, 0, 6);
-            savedScores[0] = (blankRecord[6]) & 0xff | (blankRecord[7] << 8) & 0xff00 | (blankRecord[8] << 16) & 0xff0000;
-            blankRecord = recordStore.getRecord(2); // 2nd score.
-            names[1] = new String(blankRecord, 0, 6);
-            savedScores[1] = ((blankRecord[6]) & 0xff | (blankRecord[7] << 8) & 0xff00 | (blankRecord[8] << 16) & 0xff0000);
-            blankRecord = recordStore.getRecord(3); // 3rd score.
-            names[2] = new String(blankRecord, 0, 6);
-            savedScores[2] = ((blankRecord[6]) & 0xff | (blankRecord[7] << 8) & 0xff00 | (blankRecord[8] << 16) & 0xff0000);
-            blankRecord = recordStore.getRecord(4); // 4th score.
-            names[3] = new String(blankRecord, 0, 6);
-            savedScores[3] = ((blankRecord[6]) & 0xff | (blankRecord[7] << 8) & 0xff00 | (blankRecord[8] << 16) & 0xff0000);
-            blankRecord = recordStore.getRecord(5); // 5th score.
-            names[4] = new String(blankRecord, 0, 6);
-            savedScores[4] = ((blankRecord[6]) & 0xff | (blankRecord[7] << 8) & 0xff00 | (blankRecord[8] << 16) & 0xff0000);
+            record = recordStore.getRecord(1); // 1st score.
+            names[0] = new String(record, 0, nameMaxLength);
+            savedScores[0] = (record[6]) & 0xff | (record[7] << 8) & 0xff00 | (record[8] << 16) & 0xff0000;
+            record = recordStore.getRecord(2); // 2nd score.
+            names[1] = new String(record, 0, nameMaxLength);
+            savedScores[1] = ((record[6]) & 0xff | (record[7] << 8) & 0xff00 | (record[8] << 16) & 0xff0000);
+            record = recordStore.getRecord(3); // 3rd score.
+            names[2] = new String(record, 0, nameMaxLength);
+            savedScores[2] = ((record[6]) & 0xff | (record[7] << 8) & 0xff00 | (record[8] << 16) & 0xff0000);
+            record = recordStore.getRecord(4); // 4th score.
+            names[3] = new String(record, 0, nameMaxLength);
+            savedScores[3] = ((record[6]) & 0xff | (record[7] << 8) & 0xff00 | (record[8] << 16) & 0xff0000);
+            record = recordStore.getRecord(5); // 5th score.
+            names[4] = new String(record, 0, nameMaxLength);
+            savedScores[4] = ((record[6]) & 0xff | (record[7] << 8) & 0xff00 | (record[8] << 16) & 0xff0000);
             recordStore.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("cant open scores recordStore " + ex);
@@ -2375,9 +2375,9 @@ class GameScreen extends GameCanvas {
      * The clip limits drawing to the visible view, and five 720 px tiles cover x 0 to 3600.
      */
     private void drawBackground() {
-        int iniX = -graphics.getTranslateX();
+        int cameraOffsetX = -graphics.getTranslateX();
         int cameraOffsetY = -graphics.getTranslateY();
-        graphics.setClip(iniX, cameraOffsetY, screenWidth, screenHeight);
+        graphics.setClip(cameraOffsetX, cameraOffsetY, screenWidth, screenHeight);
         for (int x = 0; x < 5; ++x) {
             graphics.drawImage(levelBackgroundImage, tileWidth * x, 0, 0);
         }
