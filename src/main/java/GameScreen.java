@@ -481,11 +481,11 @@ class GameScreen extends GameCanvas {
                     for (int i = 0; i < 5; i++) {
                         if (scoreValues[i] > 0) {
                             graphics.setFont(smallFont);
-                            // Rows are 32 px apart starting at y 90. Anchors 20 and 24 are
-                            // TOP|LEFT and TOP|RIGHT, so names align left and scores right. Only
-                            // positive scores are listed, which hides the blank records.
-                            graphics.drawString(scoreNames[i], 40, 90 + (i * 16) * 2, 20);
-                            graphics.drawString("" + scoreValues[i], 180, 90 + (i * 16) * 2, 24);
+                            // Rows are 32 px apart starting at y 90; names align left and scores
+                            // right. Only positive scores are listed, which hides the blank
+                            // records.
+                            graphics.drawString(scoreNames[i], 40, 90 + (i * 16) * 2, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawString("" + scoreValues[i], 180, 90 + (i * 16) * 2, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                     drawTextBlock(screenWidth / 2, 70, Graphics.TOP | Graphics.HCENTER, 2, 0xffffff, screenHeight - 150);
