@@ -1701,27 +1701,27 @@ class GameScreen extends GameCanvas {
                         break;
                     case '8':
                         if (repeatCount < 3) {
-                            nameChars[nameLength] = (char) (84 + repeatCount);
+                            nameChars[nameLength] = (char) ('T' + repeatCount);
                             nameLength++;
                         } else if (repeatCount == 3) {
                             nameChars[nameLength] = (char) (keyCode);
                             nameLength++;
                         } else {
                             repeatCount = 0;
-                            nameChars[nameLength] = 84;
+                            nameChars[nameLength] = 'T';
                             nameLength++;
                         }
                         break;
                     case '9':
                         if (repeatCount < 4) {
-                            nameChars[nameLength] = (char) (87 + repeatCount);
+                            nameChars[nameLength] = (char) ('W' + repeatCount);
                             nameLength++;
                         } else if (repeatCount == 4) {
                             nameChars[nameLength] = (char) (keyCode);
                             nameLength++;
                         } else {
                             repeatCount = 0;
-                            nameChars[nameLength] = 87;
+                            nameChars[nameLength] = 'W';
                             nameLength++;
                         }
                         break;
@@ -2075,7 +2075,7 @@ class GameScreen extends GameCanvas {
                     if (textString.charAt(x) >= '0' && textString.charAt(x) <= '9') {
                         glyphCode = textString.charAt(x) - 16;
                     } else {
-                        glyphCode = textString.charAt(x) - 65;
+                        glyphCode = textString.charAt(x) - 'A';
                     }
                     switch (textString.charAt(x)) {
                         case '[':
@@ -2111,11 +2111,11 @@ class GameScreen extends GameCanvas {
                     }
                 } else {
                     glyphCode = textString.charAt(x);
-                    if (glyphCode >= 65 && glyphCode <= 90) {
-                        glyphCode = glyphCode - 65;
-                    } else if (glyphCode >= 48 && glyphCode <= 57) {
-                        glyphCode = glyphCode - 48 + 26; // 0 starts at 26
-                    } else if (glyphCode == 32) {
+                    if (glyphCode >= 'A' && glyphCode <= 'Z') {
+                        glyphCode = glyphCode - 'A';
+                    } else if (glyphCode >= '0' && glyphCode <= '9') {
+                        glyphCode = glyphCode - '0' + 26; // 0 starts at 26
+                    } else if (glyphCode == ' ') {
                         glyphCode = -1;
                     }
                 }
