@@ -36,14 +36,14 @@ class Runner extends Sprite {
     private int currSpeed = 0;
     private int[] idle = {0};
     /**
-     * Also the hit sequence: hit() replaces it for positive types and update() plays it to the
-     * last frame in state 5.
+     * The hit sequence: hit() replaces it for positive types and update() plays it to the last
+     * frame in state 5.
      */
-    private int[] runFrames = {8, 8, 9, 9, 9, 10, 10, 10, 10};
+    private int[] hitFrames = {8, 8, 9, 9, 9, 10, 10, 10, 10};
     private int[] walk = {0, 0, 1, 1, 2, 2, 2};
     private int[] roll = {4};
     private int[] land = {7};
-    private int[] jumpp = {3, 4, 5, 6, 7};
+    private int[] jumpFrames = {3, 4, 5, 6, 7};
     private int[] death = {6, 7};
     int type, width, height;
     int speed, spacing;
@@ -57,7 +57,7 @@ class Runner extends Sprite {
     private static int[] spritesY;
     private static int[] spritesWt;
     private static int[] spritesHt;
-    private int cnt;
+    private int blinkCount;
 
 
     Runner(Image sprite, int width, int height, int type) {
@@ -304,31 +304,31 @@ class Runner extends Sprite {
 
             switch (type) {
                 case 1:
-                    runFrames = new int[]{6, 6, 7};
-                    setFrameSequence(runFrames);
+                    hitFrames = new int[]{6, 6, 7};
+                    setFrameSequence(hitFrames);
                     break;
                 case 2:
-                    runFrames = new int[]{7, 7, 8};
-                    setFrameSequence(runFrames);
+                    hitFrames = new int[]{7, 7, 8};
+                    setFrameSequence(hitFrames);
                     break;
                 case 3:
                 case 6:
                     // Types 3 and 6 pick their hit frames by sprite width.
                     if (width == 40) {
-                        runFrames = new int[]{6, 6, 7};
-                        setFrameSequence(runFrames);
+                        hitFrames = new int[]{6, 6, 7};
+                        setFrameSequence(hitFrames);
                     } else {
-                        runFrames = new int[]{8, 8, 9};
-                        setFrameSequence(runFrames);
+                        hitFrames = new int[]{8, 8, 9};
+                        setFrameSequence(hitFrames);
                     }
                     break;
                 case 4:
-                    runFrames = new int[]{7, 7, 8};
-                    setFrameSequence(runFrames);
+                    hitFrames = new int[]{7, 7, 8};
+                    setFrameSequence(hitFrames);
                     break;
                 case 5:
-                    runFrames = new int[]{8, 8, 9};
-                    setFrameSequence(runFrames);
+                    hitFrames = new int[]{8, 8, 9};
+                    setFrameSequence(hitFrames);
                     break;
             }
         }
@@ -340,7 +340,7 @@ class Runner extends Sprite {
                 setPosition(getX(), GameScreen.screenHeight - 130);
             }
             state = 5;
-            setFrameSequence(runFrames);
+            setFrameSequence(hitFrames);
             timer = 0;
             frameCounter = 0;
             jumpCounter = 0;
@@ -476,17 +476,17 @@ class Runner extends Sprite {
     boolean update(int pressed) {
         int key;
         if (state == 5) { // death seq while playing, keys locked
-            // Plays runFrames to its last frame, then hides and shows the sprite once before
+            // Plays hitFrames to its last frame, then hides and shows the sprite once before
             // reporting the end.
-            if (getFrame() < (runFrames.length - 1)) {
+            if (getFrame() < (hitFrames.length - 1)) {
 
                 nextFrame();
-                cnt = 0;
-            } else if (cnt < 2) {
-                if (cnt % 2 == 0) {
+                blinkCount = 0;
+            } else if (blinkCount < 2) {
+                if (blinkCount % 2 == 0) {
                     setVisible(false);
                 } else setVisible(true);
-                cnt++;
+                blinkCount++;
             } else {
                 return true;
             }
@@ -591,7 +591,7 @@ class Runner extends Sprite {
 
                                 state = 1;
                                 jumping = true;
-                                setFrameSequence(jumpp);
+                                setFrameSequence(jumpFrames);
                             }
                             break;
                         default:
@@ -606,7 +606,7 @@ class Runner extends Sprite {
                         case 5:
                             if (!jumping) {
                                 jumping = true;
-                                setFrameSequence(jumpp);
+                                setFrameSequence(jumpFrames);
                             }
                         case 1:
                             if (jumping) {
@@ -634,7 +634,7 @@ class Runner extends Sprite {
                         case 4:
                             if (!jumping) {
                                 jumping = true;
-                                setFrameSequence(jumpp);
+                                setFrameSequence(jumpFrames);
                             }
 
                         case 0:
@@ -659,7 +659,7 @@ class Runner extends Sprite {
                             if (!jumping) {
                                 jumping = true;
                                 sliding = false;
-                                setFrameSequence(jumpp);
+                                setFrameSequence(jumpFrames);
                             } else {
                                 if (currSpeed > 4) {
                                     currSpeed--;
@@ -751,7 +751,7 @@ class Runner extends Sprite {
                     }
                     break;
                 case 5:
-                    if (getFrame() < (runFrames.length - 1)) {
+                    if (getFrame() < (hitFrames.length - 1)) {
                         nextFrame();
                     }
                     break;
