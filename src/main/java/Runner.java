@@ -53,10 +53,10 @@ class Runner extends Sprite {
      * Static, so every runner collides with the same platform list, set by the latest
      * initPlatforms call.
      */
-    private static int[] spritesX;
-    private static int[] spritesY;
-    private static int[] spritesWt;
-    private static int[] spritesHt;
+    private static int[] platformsX;
+    private static int[] platformsY;
+    private static int[] platformsWt;
+    private static int[] platformsHt;
     private int blinkCount;
 
 
@@ -169,8 +169,6 @@ class Runner extends Sprite {
      * arrays.
      */
     void initPlatforms(int level) {
-        int[] platformsX, platformsY, platformsWt, platformsHt;
-
         switch (level) {
             case 1:
             case 2:
@@ -187,10 +185,6 @@ class Runner extends Sprite {
                 platformsWt = new int[]{16, 16, GameScreen.scrollLimit};
                 platformsHt = new int[]{900, GameScreen.screenHeight, 16};
         }//switch
-        spritesX = platformsX;
-        spritesY = platformsY;
-        spritesWt = platformsWt;
-        spritesHt = platformsHt;
 
         setVisible(true);
     }
@@ -203,22 +197,21 @@ class Runner extends Sprite {
      */
     int findCollidingPlatform() {
 
-        int boundsX = getX() + width / 4;
+        int sliceLeft = getX() + width / 4;
         int sliceWidth = (width / 2); // keep only the middle half of the width
-        int centerX = boundsX + sliceWidth;
+        int sliceRight = sliceLeft + sliceWidth;
 
-        int boundsY = getY();
-        int boundsH = boundsY + height;
+        int top = getY();
+        int bottom = top + height;
 
-        for (int i = spritesX.length - 1; i >= 0; i--) {
+        for (int i = platformsX.length - 1; i >= 0; i--) {
 
-            int spriteX = spritesX[i];
-            int spriteY = spritesY[i];
-            // spriteWidth and spriteHeight hold the platform's right and bottom edges, not sizes.
-            int spriteWidth = spritesX[i] + spritesWt[i];
-            int spriteHeight = spritesY[i] + spritesHt[i];
+            int platformLeft = platformsX[i];
+            int platformTop = platformsY[i];
+            int platformRight = platformsX[i] + platformsWt[i];
+            int platformBottom = platformsY[i] + platformsHt[i];
 
-            if (spriteX < centerX && spriteY < boundsH && spriteWidth > boundsX && spriteHeight > boundsY) {
+            if (platformLeft < sliceRight && platformTop < bottom && platformRight > sliceLeft && platformBottom > top) {
                 return i;
             }
         }
@@ -279,7 +272,7 @@ class Runner extends Sprite {
             if (platformId >= 0) {
 
                 // Puts the runner's bottom edge on the platform's top.
-                setPosition(getX(), spritesY[platformId] - height);
+                setPosition(getX(), platformsY[platformId] - height);
             }
         }
     }
@@ -438,7 +431,7 @@ class Runner extends Sprite {
                 move(0, -diffY[jump]);
                 int platformId = findCollidingPlatform();
                 if (platformId >= 0) {
-                    setPosition(getX(), spritesY[platformId] + spritesHt[platformId]);
+                    setPosition(getX(), platformsY[platformId] + platformsHt[platformId]);
                     jumping = false;
                     jump = 0;
                     count = 0;
@@ -458,7 +451,7 @@ class Runner extends Sprite {
             // it clear.
             int platformId = findCollidingPlatform();
             if (platformId >= 0) {
-                setPosition(getX(), spritesY[platformId] - height);
+                setPosition(getX(), platformsY[platformId] - height);
             } else {
                 move(0, 1);
                 if (findCollidingPlatform() >= 0) {
@@ -503,7 +496,7 @@ class Runner extends Sprite {
                 int platformId = findCollidingPlatform();
 
                 if (platformId >= 0) {
-                    setPosition(getX(), spritesY[platformId] - height);
+                    setPosition(getX(), platformsY[platformId] - height);
                     count = 0;
                     currSpeed = 0;
                     state = 0;
@@ -740,13 +733,13 @@ class Runner extends Sprite {
                     if (platformId >= 0) {
                         // Landing puts the bottom edge on the platform top and returns to idle
                         // with no speed.
-                        setPosition(getX(), spritesY[platformId] - height);
+                        setPosition(getX(), platformsY[platformId] - height);
 
                         count = 0;
                         currSpeed = 0;
                         state = 0;
                         setFrameSequence(idle);
-                        setPosition(getX(), spritesY[platformId] - height);
+                        setPosition(getX(), platformsY[platformId] - height);
                         break;
                     }
                     break;
@@ -830,16 +823,16 @@ class Runner extends Sprite {
 
 
     /**
-     * Despite their names, width and height are compared as the other rectangle's right and bottom
-     * edges. Uses the full frame, not the collision box.
+     * Tests the rectangle from left, top to right, bottom against the full frame, not the
+     * collision box.
      */
-    boolean overlaps(int x, int y, int width, int height) {
+    boolean overlaps(int left, int top, int right, int bottom) {
         int xx = getX();
         int xw = xx + (this.width);
         int xy = getY();
         int xh = xy + (this.height);
 
-        return xx < width && xy < height && xw > x && xh > y;
+        return xx < right && xy < bottom && xw > left && xh > top;
     }
 
 
