@@ -798,14 +798,10 @@ class Runner extends Sprite {
                     setFrameSequence(new int[]{4, 4, 5, 5, 5, 6, 6, 6, 6});
                     break;
                 case 5:
-                    if (sliding) {
-                        setFrameSequence(new int[]{6, 6, 7, 7, 7, 7});
-                    } else setFrameSequence(new int[]{6, 6, 7, 7, 7, 7});
+                    setFrameSequence(new int[]{6, 6, 7, 7, 7, 7});
                     break;
                 case 6:
-                    if (sliding) {
-                        setFrameSequence(new int[]{6, 6, 7, 7, 7, 7});
-                    } else setFrameSequence(new int[]{6, 6, 7, 7, 7, 7});
+                    setFrameSequence(new int[]{6, 6, 7, 7, 7, 7});
                     break;
             }
         } else
