@@ -2235,7 +2235,7 @@ class GameScreen extends GameCanvas {
         int lastWordBreak = 0;
         int wordLength = 0;
         for (int letter = 0; letter < textString.length(); ++letter) {
-            char bit = textString.charAt(letter);
+            char ch = textString.charAt(letter);
             ++wordLength;
             testString += textString.charAt(letter);
             int testStringWidth;
@@ -2244,13 +2244,13 @@ class GameScreen extends GameCanvas {
             } else {
                 testStringWidth = smallFont.stringWidth(testString);
             }
-            if (bit == ' ' || bit == '.' || bit == '!' || bit == '?' || bit == ',' || bit == '-' || bit == '=') {
+            if (ch == ' ' || ch == '.' || ch == '!' || ch == '?' || ch == ',' || ch == '-' || ch == '=') {
                 // word break, store the value of letter and the word length
                 wordBreak = letter;
                 lastWordBreak = wordLength;
             }
             // '~' forces a new line
-            if (bit == '~') {
+            if (ch == '~') {
                 if (wordLength != 1) {
                     if (testString.length() > 0) {
                         wrappedLines[line] = testString.substring(0, testString.length() - 1);

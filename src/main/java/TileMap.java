@@ -50,13 +50,13 @@ public class TileMap {
                 // make the tile as a empty image
                 EnemyMoveTask.tileImages[num] = Image.createImage(tileWidth, tileHeight);
                 // set graphics for tile image
-                Graphics temp_g = EnemyMoveTask.tileImages[num].getGraphics();
+                Graphics tileGraphics = EnemyMoveTask.tileImages[num].getGraphics();
 
                 // set the background for the tile
-                temp_g.setColor(0xbeddf3);
-                temp_g.fillRect(0, 0, tileWidth, tileHeight);
+                tileGraphics.setColor(0xbeddf3);
+                tileGraphics.fillRect(0, 0, tileWidth, tileHeight);
                 // draw the tile on expected place to the image
-                temp_g.drawImage(EnemyMoveTask.sheet, -(num % EnemyMoveTask.sheetColumns) * tileWidth, -(num / EnemyMoveTask.sheetColumns) * tileHeight, 0);
+                tileGraphics.drawImage(EnemyMoveTask.sheet, -(num % EnemyMoveTask.sheetColumns) * tileWidth, -(num / EnemyMoveTask.sheetColumns) * tileHeight, 0);
             } catch (Exception e) {
             }
         }
