@@ -401,13 +401,13 @@ class Runner extends Sprite {
     /**
      * Turning resets speed and settles out of any wall before the move.
      */
-    private void step(boolean dir) {
-        if (dir != facingRight) {
-            facingRight = dir;
+    private void step(boolean toRight) {
+        if (toRight != facingRight) {
+            facingRight = toRight;
             currSpeed = 0;
             settle();
         }
-        if (dir) {
+        if (toRight) {
             // The move is undone if it ends inside a platform, so walls block rather than push.
             move(speedX[currSpeed], 0);
             if (findCollidingPlatform() >= 0) {
